@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
@@ -32,7 +33,9 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 
 public class FloodFillActivity extends Activity {
 	AdView adView;
@@ -230,4 +233,49 @@ public class FloodFillActivity extends Activity {
 	        }
 	       catch(Exception e){Log.v("VM","Exception while sending image on" + nameApp +" "+ e.getMessage());}
 	   }
+
+	class TheTask extends AsyncTask<Void, Void, Void> {
+		Bitmap bmp;
+		Point pt;
+		int sourceColor;
+		int targetColor;
+		ImageView image;
+
+		public TheTask(Bitmap bmp, Point pt, int sourceColor, int targetColor, ImageView image) {
+			this.bmp = bmp;
+			this.pt = pt;
+			this.sourceColor = sourceColor;
+			this.targetColor = targetColor;
+			this.image = image;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			if (sourceColor == targetColor)
+				return null;
+			int w = bmp.getWidth();
+			int[] pixels = new int[w * bmp.getHeight()];
+			bmp.getPixels(pixels, 0, w, 0, 0, w, bmp.getHeight());
+			Queue<Integer> queue = new LinkedList<Integer>();
+			queue.add(pt.y * w + pt.x);
+			while (!queue.isEmpty()) {
+				int i = queue.remove();
+				if (pixels[i] != sourceColor)
+					continue;
+				pixels[i] = targetColor;
+				if (i % w > 0) queue.add(i - 1);
+				if (i % w < w - 1) queue.add(i + 1);
+				if (i >= w) queue.add(i - w);
+				if (i + w < pixels.length) queue.add(i + w);
+			}
+			bmp.setPixels(pixels, 0, w, 0, 0, w, bmp.getHeight());
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			image.setImageBitmap(bmp);
+			currentbmp = bmp;
+		}
+	}
 }
