@@ -132,11 +132,11 @@ public class FloodFillActivity extends Activity {
 						currentbmp = nImage.getDrawingCache();
 					}
 					 try {
-						  File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES.toString() +"/PaintColor/");
+						  File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/");
 						  wallpaperDirectory.mkdirs();
 		                SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
 		                String format = s.format(new Date());		  
-					    out = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES.toString() +"/PaintColor/Image_" + format + ".jpg");
+					    out = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/Image_" + format + ".jpg");
 					    currentbmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
 					    success = true;
 					 }  catch (FileNotFoundException e) {
@@ -163,13 +163,13 @@ public class FloodFillActivity extends Activity {
 						currentbmp = nImage.getDrawingCache();
 					}
 					 try {
-						  File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES.toString() +"/PaintColor/");
+						  File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/");
 						  wallpaperDirectory.mkdirs();
 		                SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
 		                String format = s.format(new Date());		  
-					    out = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES.toString() +"/PaintColor/Image_" + format + ".jpg");
+					    out = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/Image_" + format + ".jpg");
 					    currentbmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
-					    filePath = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES.toString() +"/PaintColor/Image_" + format + ".jpg");
+					    filePath = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/Image_" + format + ".jpg");
 					    share("com.facebook.katana", filePath.toString());   
 					 }  catch (FileNotFoundException e) {
 					    e.printStackTrace();
