@@ -208,7 +208,6 @@ public class FloodFillActivity extends Activity {
 	 void share(String nameApp, String imagePath) {
 	       try
 	        {
-	           File imageFileToShare = new File(imagePath);
 	           List<Intent> targetedShareIntents = new ArrayList<Intent>();
 	           Intent share = new Intent(Intent.ACTION_SEND);
 	           share.setType("image/jpeg");
