@@ -132,8 +132,8 @@ public class FloodFillActivity extends Activity {
 						currentbmp = nImage.getDrawingCache();
 					}
 					 try {
-						  File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/");
-						  wallpaperDirectory.mkdirs();
+						  File pictureDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/");
+						  pictureDirectory.mkdirs();
 		                SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
 		                String format = s.format(new Date());		  
 					    out = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/Image_" + format + ".jpg");
@@ -163,8 +163,8 @@ public class FloodFillActivity extends Activity {
 						currentbmp = nImage.getDrawingCache();
 					}
 					 try {
-						  File wallpaperDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/");
-						  wallpaperDirectory.mkdirs();
+						  File pictureDirectory = new File(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/");
+						  pictureDirectory.mkdirs();
 		                SimpleDateFormat s = new SimpleDateFormat("ddMMyyyyhhmmss");
 		                String format = s.format(new Date());		  
 					    out = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES +"/PaintColor/Image_" + format + ".jpg");
