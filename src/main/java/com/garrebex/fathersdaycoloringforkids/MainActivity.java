@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		try {
-			pages = getAssets().list("images");
+			pages = getAssets().list("pages");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -33,7 +33,7 @@ public class MainActivity extends Activity {
 			}
 
 			public Object getItem(int position) {
-				return "images/" + pages[position];
+				return "pages/" + pages[position];
 			}
 
 			public long getItemId(int position) {

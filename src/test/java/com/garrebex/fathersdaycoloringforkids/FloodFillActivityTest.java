@@ -43,7 +43,7 @@ public class FloodFillActivityTest {
 	public void openPage() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloodFillActivity.class);
-		intent.putExtra(FloodFillActivity.IMG, "images/page1.png");
+		intent.putExtra(FloodFillActivity.IMG, "pages/page1.png");
 		activity = Robolectric.buildActivity(FloodFillActivity.class, intent).setup().get();
 		page = (ImageView) activity.findViewById(R.id.floodfill);
 	}
@@ -75,7 +75,7 @@ public class FloodFillActivityTest {
 
 	@Test
 	public void showsPagePaletteRedSwatchAndLoadsTheAd() throws Exception {
-		assertTrue(shown().sameAs(asset("images/page1.png")));
+		assertTrue(shown().sameAs(asset("pages/page1.png")));
 		BitmapDrawable palette = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.colorpal)).getDrawable();
 		assertTrue(palette.getBitmap().sameAs(asset("color.png")));
 		assertEquals(Color.RED, swatch());
@@ -151,7 +151,7 @@ public class FloodFillActivityTest {
 	public void resetPutsTheCleanPageBackForTheNextFill() throws Exception {
 		touch(R.id.floodfill, 40, 80);
 		activity.findViewById(R.id.ibtnReset).performClick();
-		assertTrue(shown().sameAs(asset("images/page1.png")));
+		assertTrue(shown().sameAs(asset("pages/page1.png")));
 		touch(R.id.floodfill, 120, 80);
 		assertEquals(Color.RED, shown().getPixel(120, 80));
 		assertEquals(Color.WHITE, shown().getPixel(40, 80));

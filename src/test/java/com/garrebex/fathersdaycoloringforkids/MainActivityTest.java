@@ -27,13 +27,12 @@ public class MainActivityTest {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
 		GridView grid = (GridView) main.findViewById(R.id.gridView);
-		String[] pages = app.getAssets().list("images");
-		assertEquals(pages.length, grid.getAdapter().getCount());
+		assertEquals(2, grid.getAdapter().getCount());
 
 		grid.performItemClick(null, 1, 1);
 		Intent started = shadowOf(main).getNextStartedActivity();
 		Activity page = Robolectric.buildActivity(FloodFillActivity.class, started).setup().get();
 		BitmapDrawable shown = (BitmapDrawable) ((ImageView) page.findViewById(R.id.floodfill)).getDrawable();
-		assertTrue(shown.getBitmap().sameAs(BitmapFactory.decodeStream(app.getAssets().open("images/" + pages[1]))));
+		assertTrue(shown.getBitmap().sameAs(BitmapFactory.decodeStream(app.getAssets().open("pages/page2.png"))));
 	}
 }
